@@ -45,7 +45,7 @@ import com.torbedor.utils.permission.PermissionUtil;
 import com.torbedor.utils.statusbar.StatusBarUtil;
 import com.torbedor.utils.threadpool.ThreadPool;
 
-import bookhelper.BkBookHelper;
+import toufanghelper.BkBookHelper;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.torbedor.base.ActivityBase;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 import com.torbedor.ireadercartoon.R;
 import com.torbedor.ireadercartoon.splash.ad.splashAdManager.SplashAdManager;
 

@@ -8,7 +8,7 @@ import com.torbedor.ad.idriver.ISplashView;
 import com.torbedor.ad.proxy.AdProxy;
 import com.torbedor.ad.util.AdUtil;
 import com.torbedor.base.ActivityBase;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 import com.torbedor.plugin.module.idriver.Callback;
 import com.torbedor.plugin.module.proxy.ProxyFactory;
 import com.torbedor.utils.AppLifecycleManager;

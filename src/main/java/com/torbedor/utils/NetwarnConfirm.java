@@ -1,0 +1,10 @@
+package com.torbedor.utils;
+
+import privacy.PrivacyDialogHelper;
+
+public class NetwarnConfirm {
+
+    public static boolean isAgreePrivacyDialog() {
+        return PrivacyDialogHelper.isPrivacyConfirmed();
+    }
+}
