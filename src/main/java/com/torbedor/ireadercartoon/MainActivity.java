@@ -87,6 +87,7 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
         update.UpdateChecker.checkUpdate(this,true);
         registerUpdateReceiver();
         registerToufangReceiver();
+        SplashAdManager.registerHotSplashObserver(this);
         PreDataManager.getInstance().init();
         String bookId = TouFangManager.getInstance().getBookId();
         LOG.E("TouFang", "获取投放书籍信息：" + bookId);

@@ -223,7 +223,7 @@ public class SplashHelper {
         // code is stored at once, so the next launch sees them equal.
         if (code != onlineCode) {
             setVersionCode(onlineCode);
-            if (!version) {
+            if (version) {
                 isFirstLaunchAfterUpdate = true;
             } else {
                 isFirstLaunchAfterUpdate = false;

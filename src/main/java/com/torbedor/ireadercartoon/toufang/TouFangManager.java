@@ -166,9 +166,9 @@ public class TouFangManager {
                 PluginRely.captureMessage("toufang_book_request_error", "msg", error, null);
                 openBkBook();
                 failureCount++;
-                // Failures 1 to 3 retry after one second; the fourth consecutive failure stops
+                // Failures 1 and 2 retry after one second; the third consecutive failure stops
                 // retrying.
-                if (failureCount > 3) {
+                if (failureCount >= 3) {
                     PluginRely.captureMessage("toufang_book_request_error", "msg", "三次请求全部失败", null);
                 } else {
                     handler.sendEmptyMessageDelayed(MSG_RETRY_REQUEST, 1000);

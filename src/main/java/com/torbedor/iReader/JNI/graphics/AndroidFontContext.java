@@ -63,8 +63,7 @@ public class AndroidFontContext {
 			// The hook runs after setFakeBoldText, so it can override the bold flag.
 			mForceBolder.forceBoldText(name, mPaint);
 		}
-		// The metrics are cached here. The getters read this cache, so setFontSize leaves them
-		// stale.
+		// The metrics are cached here, and the getters read this cache.
 		mPaint.getFontMetrics(mFontMetric);
 	}
 
@@ -123,6 +122,7 @@ public class AndroidFontContext {
 
 	public void setFontSize(float size) {
 		mPaint.setTextSize(size);
+		mPaint.getFontMetrics(mFontMetric);
 		}
 
 	}
