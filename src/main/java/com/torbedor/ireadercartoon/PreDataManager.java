@@ -17,6 +17,9 @@ public class PreDataManager {
     }
 
     public void init() {
+        if (mDatabase != null) {
+            mDatabase.close();
+        }
         mDatabase = new SQLiteOpenHelper(IreaderApplication.getInstance(), "shelf.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -1,31 +1,72 @@
 package com.torbedor.ireadercartoon;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import android.widget.TextView;
 
 import com.torbedor.ireadercartoon.splash.SplashActivity;
+import com.torbedor.login.open.ZYLoginUtil;
+import com.torbedor.utils.NetwarnConfirm;
+import com.torbedor.utils.db.SPHelper;
+import com.torbedor.utils.db.SPHelperTemp;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import privacy.PrivacyDialogHelper;
+
+/** Job 1: launch, the privacy dialog and its two answers, and a later launch. */
+public class LaunchTest extends AppTestBase {
+
+    private AlertDialog launchFromDesktop() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        launch(SplashActivity.class, launch);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private boolean coldStartReported() {
+        return ShadowLog.getLogsForTag("SensorEvent").stream().anyMatch(l -> l.msg.startsWith("app_start_cold"));
+    }
 
     @Test
-    public void firstLaunchShowsPrivacyDialog() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.torbedor.ireadercartoon");
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    public void agreeConfirmsStartsServicesReportsColdStartAndOpensMain() {
+        AlertDialog dialog = launchFromDesktop();
         assertTrue(dialog.isShowing());
-        System.out.println("ANDROID_ID=" + android.provider.Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        assertEquals(app.getString(R.string.privacy_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(NetwarnConfirm.isAgreePrivacyDialog());
+        assertNotNull(started(MainActivity.class.getName(), 0));
+        idle(1000);
+        assertNotNull("the visitor id comes once consent is given", ZYLoginUtil.getVisitorId());
+        assertFalse("the report waits 1.2 s for the visitor id", coldStartReported());
+        idle(300);
+        assertTrue(ShadowLog.getLogsForTag("SensorEvent").stream()
+                .anyMatch(l -> l.msg.contains(ZYLoginUtil.getVisitorId())));
+    }
+
+    @Test
+    public void disagreeSetsFlagsAndOpensMainWithoutConsent() {
+        launchFromDesktop().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertNotNull(started(MainActivity.class.getName(), 0));
+        assertFalse(NetwarnConfirm.isAgreePrivacyDialog());
+        assertTrue(SPHelperTemp.getInstance().getBoolean("net_warn_disagree_key", false));
+        assertTrue(SPHelper.getInstance().getBoolean("has_click_privacy_dialog", false));
+        idle(2000);
+        assertNull(ZYLoginUtil.getVisitorId());
+        assertFalse(coldStartReported());
+    }
+
+    @Test
+    public void laterLaunchSkipsTheDialog() {
+        PrivacyDialogHelper.confirmPrivacy();
+        assertNull(launchFromDesktop());
+        assertNotNull(started(MainActivity.class.getName(), 0));
     }
 }

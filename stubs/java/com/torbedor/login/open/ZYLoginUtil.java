@@ -18,7 +18,6 @@ public class ZYLoginUtil {
 
     private static final List<Callback> mCallbacks = new ArrayList<>();
     private static final List<VisitorCallback> mVisitorCallbacks = new ArrayList<>();
-    private static boolean mRequesting;
 
     public interface Callback {
         void onLogin(ZYUserInfo zyUserInfo);
@@ -41,12 +40,13 @@ public class ZYLoginUtil {
     }
 
     public static void tryToGetVisitorId() {
-        if (!TextUtils.isEmpty(getVisitorId()) || mRequesting) {
+        if (!TextUtils.isEmpty(getVisitorId())) {
             return;
         }
-        mRequesting = true;
         IreaderApplication.getInstance().getHandler().postDelayed(() -> {
-            mRequesting = false;
+            if (!TextUtils.isEmpty(getVisitorId())) {
+                return;
+            }
             getSP().edit().putString("visitor_id", UUID.randomUUID().toString()).apply();
             for (VisitorCallback callback : new ArrayList<>(mVisitorCallbacks)) {
                 callback.onVisitorId();
