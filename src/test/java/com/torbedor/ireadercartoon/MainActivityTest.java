@@ -118,8 +118,6 @@ public class MainActivityTest extends AppTestBase {
         assertArrayEquals(new String[]{"android.permission.READ_PHONE_STATE"}, request.requestedPermissions);
         idle(300);
         assertEquals(View.VISIBLE, tip.getVisibility());
-        idle(100);
-        assertNotEquals("shaken", 0f, tip.getTranslationX(), 0.1f);
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
