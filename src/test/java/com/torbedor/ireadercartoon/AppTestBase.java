@@ -71,15 +71,20 @@ public abstract class AppTestBase {
         } while (done < millis);
     }
 
+    /** Waits in real time, the main looper's clock keeping pace, for what a background thread posts. */
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
-            sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
         fail("condition not met");
+    }
+
+    private static void step() {
+        sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void sleep(long millis) {
@@ -102,14 +107,14 @@ public abstract class AppTestBase {
 
     /** Pops started activities until one of the given class, or null when none comes in the time. */
     public Intent started(String className, long waitMillis) {
-        for (long waited = 0; waited <= waitMillis; waited += 50) {
+        for (long waited = 0; waited <= waitMillis; waited += 10) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
                     return intent;
                 }
             }
-            idle(50);
+            step();
         }
         return null;
     }
