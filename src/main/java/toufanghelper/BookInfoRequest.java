@@ -27,7 +27,7 @@ public class BookInfoRequest {
         void onError(int statusCode, String error);
     }
 
-    public static String getDeviceId() {
+    private static String getDeviceId() {
         if (!TextUtils.isEmpty(IMEIUtil.mImei)) {
             return IMEIUtil.mImei;
         }
