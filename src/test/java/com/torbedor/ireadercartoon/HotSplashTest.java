@@ -18,13 +18,17 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 7: the hot-start splash ad. */
 public class HotSplashTest extends AppTestBase {
 
-    @Test
-    public void comingBackAfterTheWarmIntervalShowsTheAdUntilItEnds() {
+    private void comeBackAfter(int minutes) {
         ActivityController<MainActivity> main = launchMain(true);
         idle(700);
         main.pause().stop();
-        ActivityBase.mCurrentTime = System.currentTimeMillis() - 16 * SplashAdManager.MILLISECOND_ONE_MIN;
+        ActivityBase.mCurrentTime = System.currentTimeMillis() - minutes * SplashAdManager.MILLISECOND_ONE_MIN;
         main.start();
+    }
+
+    @Test
+    public void comingBackAfterTheWarmIntervalShowsTheAdUntilItEnds() {
+        comeBackAfter(16);
         idle(0);
         Intent intent = started(SplashHotActivity.class.getName(), 0);
         assertNotNull(intent);
@@ -43,11 +47,7 @@ public class HotSplashTest extends AppTestBase {
 
     @Test
     public void noHotSplashWithinTheWarmIntervalOrWithoutAnAd() {
-        ActivityController<MainActivity> main = launchMain(true);
-        idle(700);
-        main.pause().stop();
-        ActivityBase.mCurrentTime = System.currentTimeMillis() - 14 * SplashAdManager.MILLISECOND_ONE_MIN;
-        main.start();
+        comeBackAfter(14);
         assertNull(started(SplashHotActivity.class.getName(), 0));
 
         SplashHotActivity hot = launch(SplashHotActivity.class, null);
