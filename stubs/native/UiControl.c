@@ -2,7 +2,7 @@
  * Stand-in for the app's native engine library (libUiControl): a small,
  * plain implementation of the JNI entry points the Java side expects
  * (xor data coding, CRC-checked files, bitmap edge detection, a simple
- * book-file handle and a line-based page engine).
+ * book-file handle and a line-based page engine that draws a page's line).
  */
 #include <jni.h>
 #include <stdio.h>
@@ -304,7 +304,7 @@ FN(jstring, JNICartCore, GetEpubHeader)(JNIEnv *env, jclass cls, jstring path)
 
 /* ---------- com.torbedor.iReader.JNI.engine.RenderEngine ---------- */
 
-typedef struct { float width, height, top, left, right, bottom; int pages, index, open; } Engine;
+typedef struct { float width, height, top, left, right, bottom; int pages, index, open; char *path; } Engine;
 
 FN(jlong, engine_RenderEngine, createHandler)(JNIEnv *env, jclass cls)
 {
@@ -313,7 +313,8 @@ FN(jlong, engine_RenderEngine, createHandler)(JNIEnv *env, jclass cls)
 
 FN(void, engine_RenderEngine, releaseHandler)(JNIEnv *env, jclass cls, jlong h)
 {
-    UNUSED(env); UNUSED(cls); free(FROM_HANDLE(Engine, h));
+    Engine *e = FROM_HANDLE(Engine, h); UNUSED(env); UNUSED(cls);
+    if (e) { free(e->path); free(e); }
 }
 
 FN(void, engine_RenderEngine, setLayoutPageSize)(JNIEnv *env, jclass cls, jlong h, jfloat w, jfloat ht)
@@ -329,9 +330,33 @@ FN(void, engine_RenderEngine, setLayoutPageEdge)(JNIEnv *env, jclass cls, jlong 
     if (e) { e->top = top; e->left = left; e->right = right; e->bottom = bottom; }
 }
 
+/* Draws the current page, that line of the book, as text on the VDC's canvas inside the layout edges. */
 FN(void, engine_RenderEngine, drawPage)(JNIEnv *env, jclass cls, jlong h, jobject vdc)
 {
-    UNUSED(env); UNUSED(cls); UNUSED(h); UNUSED(vdc);
+    Engine *e = FROM_HANDLE(Engine, h);
+    jclass vc = vdc ? (*env)->GetObjectClass(env, vdc) : NULL;
+    jfieldID fc = vc ? (*env)->GetFieldID(env, vc, "mCanvas", "Landroid/graphics/Canvas;") : NULL;
+    jobject canvas = fc ? (*env)->GetObjectField(env, vdc, fc) : NULL;
+    long n = 0, start = 0, end, line = 0;
+    unsigned char *buf = (e && e->open && canvas) ? read_file(e->path, &n) : NULL;
+    jclass cc, pc; jobject paint; jstring text; float size = 24.0f;
+    UNUSED(cls);
+    if (!buf) return;
+    while (start < n && line < e->index) if (buf[start++] == '\n') line++;
+    for (end = start; end < n && buf[end] != '\n'; end++) ;
+    if (end > start && buf[end - 1] == '\r') end--;
+    text = make_jstring(env, buf + start, end - start);
+    free(buf);
+    cc = (*env)->GetObjectClass(env, canvas);
+    pc = (*env)->FindClass(env, "android/graphics/Paint");
+    paint = (*env)->NewObject(env, pc, (*env)->GetMethodID(env, pc, "<init>", "()V"));
+    (*env)->CallVoidMethod(env, paint, (*env)->GetMethodID(env, pc, "setTextSize", "(F)V"), size);
+    (*env)->CallIntMethod(env, canvas, (*env)->GetMethodID(env, cc, "save", "()I"));
+    (*env)->CallBooleanMethod(env, canvas, (*env)->GetMethodID(env, cc, "clipRect", "(FFFF)Z"),
+                              e->left, e->top, e->width - e->right, e->height - e->bottom);
+    (*env)->CallVoidMethod(env, canvas, (*env)->GetMethodID(env, cc, "drawText",
+                           "(Ljava/lang/String;FFLandroid/graphics/Paint;)V"), text, e->left, e->top + size, paint);
+    (*env)->CallVoidMethod(env, canvas, (*env)->GetMethodID(env, cc, "restore", "()V"));
 }
 
 FN(jboolean, engine_RenderEngine, openBook)(JNIEnv *env, jclass cls, jlong h, jstring path)
@@ -340,8 +365,8 @@ FN(jboolean, engine_RenderEngine, openBook)(JNIEnv *env, jclass cls, jlong h, js
     char *p = dup_jstring(env, path);
     long n = 0, lines = 0;
     unsigned char *buf = read_file(p, &n); UNUSED(cls);
-    free(p);
-    if (!e || !buf) { free(buf); if (e) e->open = 0; return JNI_FALSE; }
+    if (!e || !buf) { free(p); free(buf); if (e) e->open = 0; return JNI_FALSE; }
+    free(e->path); e->path = p;
     for (long i = 0; i < n; i++) if (buf[i] == '\n') lines++;
     if (n > 0 && buf[n - 1] != '\n') lines++; /* last line without newline */
     free(buf);

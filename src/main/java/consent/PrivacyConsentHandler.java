@@ -12,6 +12,6 @@ public class PrivacyConsentHandler {
     }
 
     public static void onPrivacyDisagreed(Application application) {
-        LOG.D("Privacy", "privacy disagreed, consent-gated services stay off");
+        LOG.D("Privacy", "用户不同意隐私政策，不启动需同意后才能用的服务");
     }
 }

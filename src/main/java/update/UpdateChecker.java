@@ -26,7 +26,7 @@ public class UpdateChecker {
                 final JSONObject json = new JSONObject(BookInfoRequest.get("update", new int[1]));
                 HandlerUtil.getCurrHandler().post(() -> onVersion(activity, quiet, json));
             } catch (Exception e) {
-                LOG.E(TAG, "check update failed: " + e.getMessage());
+                LOG.E(TAG, "检查更新失败: " + e.getMessage());
             }
         });
     }

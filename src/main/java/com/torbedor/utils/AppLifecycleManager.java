@@ -13,6 +13,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
     public final List<Callback> mCallbacks = new ArrayList<>();
     public int mStartedCount;
+    public boolean mChangingConfigurations;
 
     public interface Callback {
         void onForeground();
@@ -36,16 +37,18 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (++mStartedCount == 1) {
+        if (++mStartedCount == 1 && !mChangingConfigurations) {
             for (Callback callback : new ArrayList<>(mCallbacks)) {
                 callback.onForeground();
             }
         }
+        mChangingConfigurations = false;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--mStartedCount == 0) {
+        mChangingConfigurations = activity.isChangingConfigurations();
+        if (--mStartedCount == 0 && !mChangingConfigurations) {
             for (Callback callback : new ArrayList<>(mCallbacks)) {
                 callback.onBackground();
             }
