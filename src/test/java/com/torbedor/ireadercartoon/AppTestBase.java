@@ -4,9 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 
-import com.torbedor.ad.util.AdUtil;
 import com.torbedor.base.APP;
 import com.torbedor.base.ActivityBase;
 import com.torbedor.ireadercartoon.toufang.TouFangManager;
@@ -41,7 +41,6 @@ public abstract class AppTestBase {
     public void resetProcess() {
         app = IreaderApplication.getInstance();
         TouFangManager.instance = null;
-        AdUtil.mScheduleLoaded = false;
         ActivityBase.mCurrentTime = 0;
         AppStartEventUtil.mHasReportedCold = false;
         APP.mBookShelfEditMode = false;
@@ -105,12 +104,18 @@ public abstract class AppTestBase {
         return controller;
     }
 
-    /** Pops started activities until one of the given class, or null when none comes in the time. */
+    public static void rotate(ActivityController<?> controller) {
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
+    }
+
+    /** Pops started activities until one of the given class or action, or null when none comes in the time. */
     public Intent started(String className, long waitMillis) {
         for (long waited = 0; waited <= waitMillis; waited += 10) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) {
+                if (className.equals(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())) {
                     return intent;
                 }
             }

@@ -46,13 +46,32 @@ public class HotSplashTest extends AppTestBase {
     }
 
     @Test
+    public void aLaterRunKeepsTheAdSchedule() {
+        launchMain(true);
+        idle(700);
+        closeActivities();
+        controllers.clear();
+        resetProcess();
+        comeBackAfter(30);
+        assertNotNull(started(SplashHotActivity.class.getName(), 50));
+    }
+
+    @Test
+    public void rotatingTheMainScreenShowsNoAd() {
+        ActivityController<MainActivity> main = launchMain(true);
+        idle(700);
+        rotate(main);
+        assertNull(started(SplashHotActivity.class.getName(), 50));
+    }
+
+    @Test
     public void noHotSplashWithinTheWarmIntervalOrWithoutAnAd() {
         comeBackAfter(14);
-        assertNull(started(SplashHotActivity.class.getName(), 0));
+        assertNull(started(SplashHotActivity.class.getName(), 50));
 
         SplashHotActivity hot = launch(SplashHotActivity.class, null);
         assertFalse("the schedule is loaded", hot.isFinishing());
-        com.torbedor.ad.util.AdUtil.mScheduleLoaded = false;
+        app.getSharedPreferences("ad_schedule", 0).edit().clear().commit();
         SplashHotActivity noAd = launch(SplashHotActivity.class, null);
         assertTrue(noAd.isFinishing());
         assertFalse(SplashAdManager.isShowingAd());

@@ -3,6 +3,7 @@ package com.torbedor.ireadercartoon;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -61,6 +62,13 @@ public class LaunchTest extends AppTestBase {
         idle(2000);
         assertNull(ZYLoginUtil.getVisitorId());
         assertFalse(coldStartReported());
+    }
+
+    @Test
+    public void rotatingKeepsOnePrivacyDialog() {
+        launchFromDesktop();
+        rotate(controllers.get(0));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().distinct().filter(Dialog::isShowing).count());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void shelfTabAsksPhoneStateOnceAndReadsImeiWhenGranted() {
+    public void shelfTabAsksPhoneStateAndReadsImeiWhenGranted() {
         MainActivity activity = launch(true);
         View tip = activity.findViewById(R.id.main_privacy_read_phone_state_tip);
         assertEquals(View.GONE, tip.getVisibility());
@@ -125,15 +125,10 @@ public class MainActivityTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals("861234567890123", IMEIUtil.mImei);
-
-        activity.bottomTabView.getChildAt(1).performClick();
-        activity.bottomTabView.getChildAt(0).performClick();
-        idle(400);
-        assertSame("asked only once", request, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
-    public void refusedPermissionHidesTipAndWithoutPrivacyNothingIsAsked() {
+    public void refusedPermissionHidesTipIsNotAskedAgainAndWithoutPrivacyNothingIsAsked() {
         MainActivity activity = launch(true);
         activity.bottomTabView.getChildAt(0).performClick();
         idle(500);
@@ -142,6 +137,10 @@ public class MainActivityTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(View.GONE, activity.privacyTipView.getVisibility());
         assertNull(IMEIUtil.mImei);
+        activity.bottomTabView.getChildAt(1).performClick();
+        activity.bottomTabView.getChildAt(0).performClick();
+        idle(400);
+        assertSame("a refused answer is not asked again", request, shadowOf(activity).getLastRequestedPermission());
 
         MainActivity noPrivacy = launch(false);
         app.getSharedPreferences("ireader_sp", 0).edit().clear().commit();
@@ -154,13 +153,13 @@ public class MainActivityTest extends AppTestBase {
     public void loginClearsCartoonCacheAndVisitorIdRefreshesAdsOnlyAfterPrivacy() throws Exception {
         MainActivity notAgreed = launch(false);
         idle(700);
-        assertFalse(AdUtil.mScheduleLoaded);
+        assertFalse(AdUtil.isShowAd("SCREEN"));
         notAgreed.finish();
 
         app.getSharedPreferences("zy_login", 0).edit().clear().commit();
         MainActivity activity = launch(true);
         idle(700);
-        assertTrue(AdUtil.mScheduleLoaded);
+        assertTrue(AdUtil.isShowAd("SCREEN"));
 
         File cache = new File(PATH.getBookCartoonDir(), "10086/1.jpg");
         assertTrue(cache.getParentFile().mkdirs() && cache.createNewFile());

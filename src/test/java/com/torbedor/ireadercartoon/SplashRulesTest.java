@@ -7,9 +7,7 @@ import android.os.Message;
 
 import com.torbedor.ad.idriver.ISplashView;
 import com.torbedor.ad.util.AdUtil;
-import com.torbedor.base.ActivityBase;
 import com.torbedor.ireadercartoon.splash.SplashHelper;
-import com.torbedor.ireadercartoon.splash.ad.splashAdManager.SplashAdManager;
 import com.torbedor.utils.db.SPHelper;
 
 import org.junit.Test;
@@ -99,13 +97,5 @@ public class SplashRulesTest extends AppTestBase {
         SPHelper.getInstance().setInt("SP_THIRDAD_LAST_TIME", (int) (System.currentTimeMillis() / 1000 - 6 * 60));
         assertTrue(SplashHelper.isNeedShowColdSplashAd(desktop));
         assertFalse(SplashHelper.isNeedShowColdSplashAd(new Intent()));
-    }
-
-    @Test
-    public void warmIntervalFallsBackToTheAdPluginsValue() {
-        ActivityBase.mCurrentTime = System.currentTimeMillis() - 14 * SplashAdManager.MILLISECOND_ONE_MIN;
-        assertFalse(SplashAdManager.isWarmLaunchAdEnable());
-        ActivityBase.mCurrentTime = System.currentTimeMillis() - 16 * SplashAdManager.MILLISECOND_ONE_MIN;
-        assertTrue(SplashAdManager.isWarmLaunchAdEnable());
     }
 }

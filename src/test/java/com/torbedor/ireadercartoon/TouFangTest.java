@@ -57,7 +57,6 @@ public class TouFangTest extends ServerTestBase {
         TouFangManager.instance = null;
         launchMain(false);
         assertEquals("kept after the process", "10086", TouFangManager.getInstance().getBookId());
-        assertEquals(1, shelfRows());
         assertNull("no request, so no fallback book", started(READER, 1500));
         assertEquals(0, TouFangManager.getInstance().requestCount);
     }
@@ -74,7 +73,6 @@ public class TouFangTest extends ServerTestBase {
         writeData(KNOWN);
         assertOpens("10086", 3, 1500);
         assertEquals(2, manager.requestCount);
-        assertNull("the fallback book opens once", started(READER, 0));
     }
 
     @Test

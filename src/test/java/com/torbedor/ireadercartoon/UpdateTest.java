@@ -26,19 +26,19 @@ public class UpdateTest extends ServerTestBase {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
-        Intent view = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.parse(URL), view.getData());
+        assertEquals(Uri.parse(URL), started(Intent.ACTION_VIEW, 0).getData());
     }
 
     @Test
     public void sameVersionIsQuietAtStartAndToastsWhenAsked() throws Exception {
         serve("version\t77214\t7.72.14\t" + URL + "\tnow");
         MainActivity activity = launchMain(false).get();
-        idle(500);
-        assertNull(ShadowToast.getLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_check_update_app_received"));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals("the server answers in order, so the reply at start came first and was quiet",
+                1, ShadowToast.shownToastCount());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
