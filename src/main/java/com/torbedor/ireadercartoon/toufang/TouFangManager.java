@@ -326,7 +326,7 @@ public class TouFangManager {
             // Only the reader screen gets a confirm dialog; any other screen opens the book
             // directly.
             if ("ActivityCartoon".equalsIgnoreCase(topActivity.getClass().getSimpleName())) {
-                String currentBookId = BkBookHelper.getBookId();
+                String currentBookId = ReadPluginUtils.getCurrentReadingBook().bookId;
                 // Nothing is shown when the reader already displays the promoted book.
                 if (isCurrentBook(currentBookId) && body.resource_id.equalsIgnoreCase(currentBookId)) {
                     return;
