@@ -22,8 +22,7 @@ public class BitmapEdger {
 		final int bitmapType = getBitmapType(bitmap);
 		BitmapEdger edger = new BitmapEdger(bitmapType);
 		edger.addAllEdge(edger.mHandle, bitmap);
-		RectF rect = edger.getCutEdgeRegion(edger.mHandle, bitmap.getWidth(), bitmap.getHeight());
-		return rect;
+		return edger.getCutEdgeRegion(edger.mHandle, bitmap.getWidth(), bitmap.getHeight());
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class JNICartCore {
   public native int DecodeData(long longObj, int chapterIndex, int filesize, byte[] dataBuffer,
     int bufferSize);
 
-  public native int GetImageData(long longObj, int chapterInde, byte[] dataBuffer, int bufferSize);
+  public native int GetImageData(long longObj, int chapterIndex, byte[] dataBuffer, int bufferSize);
 
   public native void SetToken(long longObj, String token);
 

@@ -20,9 +20,7 @@ public class JNIComicsFrameInfo {
      */
     public void addFrameRect(float left, float top, float right, float bottom) {
         // The coordinates are stored as given, with no check that left <= right or top <= bottom.
-        RectF rect = new RectF(left, top, right, bottom);
-
-        mFrameRects.add(rect);
+        mFrameRects.add(new RectF(left, top, right, bottom));
     }
 
     public void setFrameImage(String path) {

@@ -50,7 +50,7 @@ public class AndroidFontContext {
 		// The typeface is always requested as NORMAL. Bold comes from fake bold and italic comes
 		// from skew instead.
 		mPaint.setTypeface(mTypefaceManager.getTypeFace(name, Typeface.NORMAL));
-		mPaint.setTextSize((float) size);
+		mPaint.setTextSize(size);
         if (italic) {
             // A negative skew slants glyphs to the right.
             mPaint.setTextSkewX(-0.2f);
