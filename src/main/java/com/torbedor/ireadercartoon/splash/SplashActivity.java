@@ -99,7 +99,7 @@ public class SplashActivity extends ActivityBase {
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
-    private void setCurrAcvitity() {
+    private void setCurrActivity() {
         APP.setCurrActivity(this);
     }
 
@@ -136,7 +136,7 @@ public class SplashActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         getWindow().setNavigationBarColor(Color.parseColor("#FFFFFFFF"));
-        setCurrAcvitity();
+        setCurrActivity();
         showPrivacyDialog();
         // 已同意隐私政策时直接上报冷启动
         if (NetwarnConfirm.isAgreePrivacyDialog()) {

@@ -216,14 +216,14 @@ public class SplashHelper {
                 , "当前版本号 ：  " + onlineCode);
         // This is read before setVersionCode overwrites the stored code, so it reflects the
         // previously recorded value.
-        boolean version = isNewUser();
+        boolean isOldUser = isNewUser();
         LOG.D(TAG
-                , "是否是新用户（versionCode > 0） ：  " + version);
+                , "是否是新用户（versionCode > 0） ：  " + isOldUser);
         // The flag can become true only when the recorded and current codes differ. The current
         // code is stored at once, so the next launch sees them equal.
         if (code != onlineCode) {
             setVersionCode(onlineCode);
-            if (version) {
+            if (isOldUser) {
                 isFirstLaunchAfterUpdate = true;
             } else {
                 isFirstLaunchAfterUpdate = false;
@@ -241,10 +241,8 @@ public class SplashHelper {
      * 上次记录的 app 版本号
      */
     public static int getVersionCode() {
-        int version = 0;
         // Returns 0 when no code has been stored yet.
-        version = SPHelper.getInstance().getInt(VERSION_CODE_KEY, 0);
-        return version;
+        return SPHelper.getInstance().getInt(VERSION_CODE_KEY, 0);
     }
 
 
@@ -271,9 +269,7 @@ public class SplashHelper {
      * 当前版本号
      */
     public static int getCurrentAppVersionCode(Context context) {
-        int versionCode;
-        versionCode = DeviceInfor.getAppVersionCode(context);
-        return versionCode;
+        return DeviceInfor.getAppVersionCode(context);
     }
 
     /**

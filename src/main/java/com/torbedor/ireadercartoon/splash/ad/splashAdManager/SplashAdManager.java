@@ -53,7 +53,7 @@ public class SplashAdManager {
         // abs keeps the gap positive if the clock was set back past the stored time.
         long intervalTime = Math.abs(timeNow - lastTime);
         // Configured in minutes, e.g. 5 becomes 300000 ms.
-        long intervalConfig = AdUtil.getColdIntervalTime() * 60000L;
+        long intervalConfig = AdUtil.getColdIntervalTime() * (long) MILLISECOND_ONE_MIN;
         if (intervalTime >= intervalConfig) {
             isColdItem = true;
         }
@@ -86,10 +86,10 @@ public class SplashAdManager {
         long timeNow = System.currentTimeMillis();
         long intervalTime = Math.abs(timeNow - ActivityBase.mCurrentTime);
         // One-element array so the anonymous callback can write the value.
-        final int[] sAdWarmIntervalTime = {AdUtil.getHotIntervalTime()};
-        if (sAdWarmIntervalTime[0] <= 0) {
+        final int[] warmIntervalTime = {AdUtil.getHotIntervalTime()};
+        if (warmIntervalTime[0] <= 0) {
             // Fallback of 15 minutes whenever the configured value is zero or negative.
-            sAdWarmIntervalTime[0] = 15;
+            warmIntervalTime[0] = 15;
             AdProxy adProxy = ProxyFactory.createProxy(AdProxy.class);
             if (adProxy != null) {
                 Bundle request = new Bundle();
@@ -98,9 +98,9 @@ public class SplashAdManager {
                     @Override
                     public void onReply(Bundle response, Object... obj) {
                         if (response != null) {
-                            sAdWarmIntervalTime[0] = response.getInt("get_warm_interval_time");
+                            warmIntervalTime[0] = response.getInt("get_warm_interval_time");
                         } else {
-                            sAdWarmIntervalTime[0] = 15;
+                            warmIntervalTime[0] = 15;
                         }
                     }
                 });
@@ -108,7 +108,7 @@ public class SplashAdManager {
         }
         // Read right after transact returns, so only a reply delivered before this line affects
         // this check; 15 gives 900000 ms.
-        long intervalConfig = sAdWarmIntervalTime[0] * MILLISECOND_ONE_MIN;
+        long intervalConfig = warmIntervalTime[0] * MILLISECOND_ONE_MIN;
         if (intervalTime < intervalConfig) {
             isWarmItem = false;
         }
