@@ -112,8 +112,7 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
                 // the UI thread.
                 ThreadPool.submit(() -> {
                     try{
-                        final String cachePath_BookCartoon = PATH.getBookCartoonDir();
-                        FILE.deleteDirectory( new File(cachePath_BookCartoon)) ;
+                        FILE.deleteDirectory(new File(PATH.getBookCartoonDir()));
                     } catch (Throwable v){
                         report.ErrorReporter.report(v);
                     }
@@ -178,8 +177,8 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
 
     @Override
     public void onIndex0Click() {
-        bottomTabView.highlightTab(0);
-        viewPager.setCurrentItem(0, false);
+        bottomTabView.highlightTab(tabShelfIndex);
+        viewPager.setCurrentItem(tabShelfIndex, false);
         sendTabChangeBroadcast(tabShelfIndex);
         // Only the shelf tab triggers the READ_PHONE_STATE check, 200 ms after the switch.
         HandlerUtil.getCurrHandler().postDelayed(() -> checkReadPhoneStatePermission(), 200);
@@ -188,16 +187,16 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
 
     @Override
     public void onIndex1Click() {
-        bottomTabView.highlightTab(1);
-        viewPager.setCurrentItem(1, false);
+        bottomTabView.highlightTab(tabLibraryIndex);
+        viewPager.setCurrentItem(tabLibraryIndex, false);
         sendTabChangeBroadcast(tabLibraryIndex);
         ZYLoginUtil.tryToGetVisitorId();
     }
 
     @Override
     public void onIndex2Click() {
-        bottomTabView.highlightTab(2);
-        viewPager.setCurrentItem(2, false);
+        bottomTabView.highlightTab(tabMineIndex);
+        viewPager.setCurrentItem(tabMineIndex, false);
         sendTabChangeBroadcast(tabMineIndex);
         ZYLoginUtil.tryToGetVisitorId();
     }
@@ -342,8 +341,8 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
                 update.UpdateChecker.checkUpdate(MainActivity.this,false);
             } else if ("toufangcomeback".equals(action)) {
                 // Switches to the shelf like a shelf tap, but without the permission check.
-                MainActivity.this.bottomTabView.highlightTab(0);
-                MainActivity.this.viewPager.setCurrentItem(0, false);
+                MainActivity.this.bottomTabView.highlightTab(tabShelfIndex);
+                MainActivity.this.viewPager.setCurrentItem(tabShelfIndex, false);
                 sendTabChangeBroadcast(tabShelfIndex);
                 ZYLoginUtil.tryToGetVisitorId();
             }
@@ -354,8 +353,8 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
         // With three pages and a limit of 3, all tab fragments stay alive.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(1, false);//默认选中书库
-        bottomTabView.highlightTab(1);
+        viewPager.setCurrentItem(tabLibraryIndex, false);//默认选中书库
+        bottomTabView.highlightTab(tabLibraryIndex);
     }
 
     @Override

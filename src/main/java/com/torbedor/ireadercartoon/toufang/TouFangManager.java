@@ -207,21 +207,21 @@ public class TouFangManager {
     /**
      * 上报投放书籍请求成功
      */
-    public static void reportTFBookGet(int returnTimesIndex, String toufangBookId, String campaignId) {
+    public static void reportTFBookGet(int retryTimesIndex, String toufangBookId, String campaignId) {
         try {
-            JSONObject jsonObjects = new JSONObject();
-            jsonObjects.put("pointId", "2372");
-            jsonObjects.put("campaign_id", campaignId);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("pointId", "2372");
+            jsonObject.put("campaign_id", campaignId);
             JSONArray bookInfo = buildBookInfoArray(toufangBookId);
-            jsonObjects.put("bookInfo", bookInfo);
-            long retry_time = 1;
+            jsonObject.put("bookInfo", bookInfo);
+            long retryTime = 1;
             // An out-of-range index is reported as 1.
-            if (returnTimesIndex >= 0 && returnTimesIndex < reportRetryTimes.length) {
-                retry_time = reportRetryTimes[returnTimesIndex];
+            if (retryTimesIndex >= 0 && retryTimesIndex < reportRetryTimes.length) {
+                retryTime = reportRetryTimes[retryTimesIndex];
             }
-            jsonObjects.put("retry_time", retry_time);
-            LOG.E(logTag, "TouFangManager # reportTFBookGet()  " + jsonObjects.toString());
-            SensorEventUtil.trackEvent("task_general_getbook_success", jsonObjects);
+            jsonObject.put("retry_time", retryTime);
+            LOG.E(logTag, "TouFangManager # reportTFBookGet()  " + jsonObject.toString());
+            SensorEventUtil.trackEvent("task_general_getbook_success", jsonObject);
         } catch (JSONException e) {
             LOG.E(logTag, e.getMessage());
         } catch (Exception e) {
